@@ -5,15 +5,15 @@ import cn.org.bjca.chaos.crypto.signers.SM2Signer;
 import cn.org.bjca.chaos.jcajce.provider.asymmetric.ec.BjcaECPrivateKey;
 import cn.org.bjca.chaos.jcajce.provider.asymmetric.util.ECUtil;
 import cn.org.bjca.chaos.jcajce.spec.BJCAECGenParameterSpec;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.Security;
-import java.security.Signature;
 import java.security.SignatureException;
 
+import static cn.org.bjca.chaos.jce.provider.Signing.keyPair;
+import static cn.org.bjca.chaos.jce.provider.Signing.sign;
+import static cn.org.bjca.chaos.jce.provider.Signing.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -26,40 +26,15 @@ public class SM2SignatureTest {
 
     private static final byte[] DATA = "hello".getBytes();
 
-    @BeforeClass
-    public static void addProvider() {
-        Security.addProvider(new BJCAJCEProvider());
-    }
-
-    private static KeyPair keyPair(int keySize) throws Exception {
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("EC", "BJCAJCE");
-        gen.initialize(keySize);
-        return gen.generateKeyPair();
-    }
-
-    private static byte[] sign(String algorithm, KeyPair keyPair, byte[] data) throws Exception {
-        Signature signature = Signature.getInstance(algorithm, "BJCAJCE");
-        signature.initSign(keyPair.getPrivate());
-        signature.update(data);
-        return signature.sign();
-    }
-
-    private static boolean verify(String algorithm, KeyPair keyPair, byte[] data, byte[] signature) throws Exception {
-        Signature verifier = Signature.getInstance(algorithm, "BJCAJCE");
-        verifier.initVerify(keyPair.getPublic());
-        verifier.update(data);
-        return verifier.verify(signature);
-    }
-
     @Test
     public void keySizeNamesDeviceKeyIndexAndType() throws Exception {
-        BjcaECPrivateKey key = (BjcaECPrivateKey) keyPair((5 * 2 - 1) << 16).getPrivate();
+        BjcaECPrivateKey key = (BjcaECPrivateKey) keyPair("EC", (5 * 2 - 1) << 16).getPrivate();
         assertEquals(5, key.getKeyIndex());
         assertEquals(1, key.getKeyType());
-        key = (BjcaECPrivateKey) keyPair((5 * 2) << 16).getPrivate();
+        key = (BjcaECPrivateKey) keyPair("EC", (5 * 2) << 16).getPrivate();
         assertEquals(5, key.getKeyIndex());
         assertEquals(0, key.getKeyType());
-        assertFalse(keyPair(65535).getPrivate() instanceof BjcaECPrivateKey);
+        assertFalse(keyPair("EC", 65535).getPrivate() instanceof BjcaECPrivateKey);
 
         KeyPairGenerator gen = KeyPairGenerator.getInstance("EC", "BJCAJCE");
         gen.initialize(new BJCAECGenParameterSpec(3 << 16, "sm2p256v1"));
@@ -72,16 +47,16 @@ public class SM2SignatureTest {
 
     @Test
     public void signatureDoesNotVerifyOtherData() throws Exception {
-        for (KeyPair keyPair : new KeyPair[]{keyPair(65536), keyPair(256)}) {
+        for (KeyPair keyPair : new KeyPair[]{keyPair("EC", 65536), keyPair("EC", 256)}) {
             byte[] signature = sign("SM3WithSM2", keyPair, DATA);
-            assertTrue(verify("SM3WithSM2", keyPair, DATA, signature));
-            assertFalse(verify("SM3WithSM2", keyPair, "hellp".getBytes(), signature));
+            assertTrue(verify("SM3WithSM2", keyPair.getPublic(), DATA, signature));
+            assertFalse(verify("SM3WithSM2", keyPair.getPublic(), "hellp".getBytes(), signature));
         }
     }
 
     @Test
     public void sm3WithSm2AgreesWithBouncyCastle() throws Exception {
-        KeyPair keyPair = keyPair(256);
+        KeyPair keyPair = keyPair("EC", 256);
         SM2Signer signer = new SM2Signer();
         signer.init(false, ECUtil.generatePublicKeyParameter(keyPair.getPublic()));
         signer.update(DATA, 0, DATA.length);
@@ -89,12 +64,12 @@ public class SM2SignatureTest {
 
         signer.init(true, new ParametersWithRandom(ECUtil.generatePrivateKeyParameter(keyPair.getPrivate())));
         signer.update(DATA, 0, DATA.length);
-        assertTrue(verify("SM3WithSM2", keyPair, DATA, signer.generateSignature()));
+        assertTrue(verify("SM3WithSM2", keyPair.getPublic(), DATA, signer.generateSignature()));
     }
 
     @Test
     public void malformedSignatureIsRejected() throws Exception {
-        KeyPair keyPair = keyPair(65536);
-        assertThrows(SignatureException.class, () -> verify("SM2", keyPair, DATA, new byte[]{1, 2, 3}));
+        KeyPair keyPair = keyPair("EC", 65536);
+        assertThrows(SignatureException.class, () -> verify("SM2", keyPair.getPublic(), DATA, new byte[]{1, 2, 3}));
     }
 }
