@@ -6,13 +6,19 @@
 package cn.org.bjca.hsm.client.security.sdf;
 
 import cn.org.bjca.chaos.asn1.gm.GMNamedCurves;
-import cn.org.bjca.chaos.asn1.x9.X9ECParameters;
 import cn.org.bjca.chaos.crypto.AsymmetricCipherKeyPair;
+import cn.org.bjca.chaos.crypto.AsymmetricCipherKeyPairGenerator;
+import cn.org.bjca.chaos.crypto.ec.CustomNamedCurves;
 import cn.org.bjca.chaos.crypto.generators.ECKeyPairGenerator;
+import cn.org.bjca.chaos.crypto.generators.Ed25519KeyPairGenerator;
 import cn.org.bjca.chaos.crypto.params.ECDomainParameters;
 import cn.org.bjca.chaos.crypto.params.ECKeyGenerationParameters;
 import cn.org.bjca.chaos.crypto.params.ECPublicKeyParameters;
+import cn.org.bjca.chaos.crypto.params.Ed25519KeyGenerationParameters;
+import cn.org.bjca.chaos.crypto.params.Ed25519PublicKeyParameters;
 import cn.org.bjca.chaos.crypto.params.ParametersWithRandom;
+import cn.org.bjca.chaos.crypto.signers.ECDSASigner;
+import cn.org.bjca.chaos.crypto.signers.Ed25519Signer;
 import cn.org.bjca.chaos.crypto.signers.SM2Signer;
 import cn.org.bjca.chaos.crypto.signers.StandardDSAEncoding;
 import cn.org.bjca.chaos.math.ec.ECPoint;
@@ -25,11 +31,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class SDFSecurityEngineDeal {
 
-    private static final X9ECParameters SM2_CURVE = GMNamedCurves.getByName("sm2p256v1");
-    private static final ECDomainParameters SM2 = new ECDomainParameters(SM2_CURVE.getCurve(), SM2_CURVE.getG(), SM2_CURVE.getN());
+    private static final ECDomainParameters SM2 = new ECDomainParameters(GMNamedCurves.getByName("sm2p256v1"));
+    private static final ECDomainParameters P256 = new ECDomainParameters(CustomNamedCurves.getByName("secp256r1"));
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** The device's SM2 signing key pairs by index, made on first use and kept for the life of the process. */
-    private static final Map<Integer, AsymmetricCipherKeyPair> SM2_KEYS = new ConcurrentHashMap<>();
+    /**
+     * The device's signing key pairs by algorithm and index, made on first use and kept for the
+     * life of the process.
+     */
+    private static final Map<String, AsymmetricCipherKeyPair> KEYS = new ConcurrentHashMap<>();
 
     public static SDFSecurityEngineDeal SDF_OpenDevice() {
         return new SDFSecurityEngineDeal();
@@ -51,7 +60,7 @@ public class SDFSecurityEngineDeal {
 
     /** ECCrefPublicKey: a 4-byte bit length, then x and y, each right-aligned in a 64-byte field. */
     public byte[] SDF_ExportSignPublicKey_ECC(byte[] session, int keyIndex) {
-        ECPoint q = ((ECPublicKeyParameters) sm2Key(keyIndex).getPublic()).getQ();
+        ECPoint q = ((ECPublicKeyParameters) key("SM2", keyIndex).getPublic()).getQ();
         byte[] out = new byte[132];
         out[2] = 1;
         put(q.getAffineXCoord().toBigInteger(), out, 4, 64);
@@ -66,16 +75,36 @@ public class SDFSecurityEngineDeal {
                 return new BigInteger(1, e);
             }
         };
-        signer.init(true, new ParametersWithRandom(sm2Key(keyIndex).getPrivate(), RANDOM));
+        signer.init(true, new ParametersWithRandom(key("SM2", keyIndex).getPrivate(), RANDOM));
         try {
-            BigInteger[] rs = StandardDSAEncoding.INSTANCE.decode(SM2.getN(), signer.generateSignature());
-            byte[] out = new byte[128];
-            put(rs[0], out, 0, 64);
-            put(rs[1], out, 64, 64);
-            return out;
+            return concat(StandardDSAEncoding.INSTANCE.decode(SM2.getN(), signer.generateSignature()), 64);
         } catch (Exception ex) {
             throw new IllegalStateException("SM2 signing failed", ex);
         }
+    }
+
+    /** The secp256r1 signing public key: 0x04, then x and y in 32 bytes each. */
+    public byte[] SDF_ExportSignPublicKey_ECDSA(byte[] session, int keyIndex) {
+        return ((ECPublicKeyParameters) key("ECDSA", keyIndex).getPublic()).getQ().getEncoded(false);
+    }
+
+    /** The ECDSA signature of hash: r then s, in 32 bytes each. */
+    public byte[] SDF_InternalSign_ECDSA(byte[] session, int keyIndex, byte[] hash) {
+        ECDSASigner signer = new ECDSASigner();
+        signer.init(true, new ParametersWithRandom(key("ECDSA", keyIndex).getPrivate(), RANDOM));
+        return concat(signer.generateSignature(hash), 32);
+    }
+
+    public byte[] SDF_ExportSignPublicKey_Ed25519(byte[] session, int keyIndex) {
+        return ((Ed25519PublicKeyParameters) key("Ed25519", keyIndex).getPublic()).getEncoded();
+    }
+
+    /** The 64-byte Ed25519 signature of data. */
+    public byte[] SDF_InternalSign_Ed25519(byte[] session, int keyIndex, byte[] data) {
+        Ed25519Signer signer = new Ed25519Signer();
+        signer.init(true, key("Ed25519", keyIndex).getPrivate());
+        signer.update(data, 0, data.length);
+        return signer.generateSignature();
     }
 
     public byte[] SDF_GenerateRandom(byte[] session, int length) {
@@ -84,12 +113,27 @@ public class SDFSecurityEngineDeal {
         return out;
     }
 
-    private static AsymmetricCipherKeyPair sm2Key(int keyIndex) {
-        return SM2_KEYS.computeIfAbsent(keyIndex, i -> {
-            ECKeyPairGenerator generator = new ECKeyPairGenerator();
-            generator.init(new ECKeyGenerationParameters(SM2, RANDOM));
-            return generator.generateKeyPair();
-        });
+    private static AsymmetricCipherKeyPair key(String algorithm, int keyIndex) {
+        return KEYS.computeIfAbsent(algorithm + "/" + keyIndex, k -> generator(algorithm).generateKeyPair());
+    }
+
+    private static AsymmetricCipherKeyPairGenerator generator(String algorithm) {
+        if (algorithm.equals("Ed25519")) {
+            Ed25519KeyPairGenerator generator = new Ed25519KeyPairGenerator();
+            generator.init(new Ed25519KeyGenerationParameters(RANDOM));
+            return generator;
+        }
+        ECKeyPairGenerator generator = new ECKeyPairGenerator();
+        generator.init(new ECKeyGenerationParameters(algorithm.equals("SM2") ? SM2 : P256, RANDOM));
+        return generator;
+    }
+
+    /** r and s, each right-aligned in a field of the given length. */
+    private static byte[] concat(BigInteger[] rs, int length) {
+        byte[] out = new byte[2 * length];
+        put(rs[0], out, 0, length);
+        put(rs[1], out, length, length);
+        return out;
     }
 
     /** Writes value right-aligned into a field of the given length at offset. */
