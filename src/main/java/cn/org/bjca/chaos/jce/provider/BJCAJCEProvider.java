@@ -1,5 +1,7 @@
 package cn.org.bjca.chaos.jce.provider;
 
+import cn.org.bjca.chaos.crypto.digests.SHA256Digest;
+import cn.org.bjca.chaos.crypto.digests.SHA512Digest;
 import cn.org.bjca.chaos.jcajce.provider.asymmetric.ec.KeyPairGeneratorSpi;
 import cn.org.bjca.chaos.jcajce.provider.config.ProviderConfiguration;
 import cn.org.bjca.hsm.client.security.sdf.SDFSecurityEngineDeal;
@@ -31,8 +33,15 @@ public class BJCAJCEProvider extends Provider {
                 () -> new BjcaKeyPairGeneratorSpi(this, "SM2", new KeyPairGeneratorSpi.EC("EC", CONFIGURATION), "sm2p256v1"));
         add("KeyPairGenerator", "EC", BjcaKeyPairGeneratorSpi.class,
                 () -> new BjcaKeyPairGeneratorSpi(this, "EC", new KeyPairGeneratorSpi.EC("EC", CONFIGURATION), "sm2p256v1"));
+        add("KeyPairGenerator", "ECDSA", BjcaKeyPairGeneratorSpi.class,
+                () -> new BjcaKeyPairGeneratorSpi(this, "ECDSA", new KeyPairGeneratorSpi.EC("ECDSA", CONFIGURATION), "secp256r1"));
+        add("KeyPairGenerator", "ED25519", BjcaKeyPairGeneratorSpi.class,
+                () -> new BjcaKeyPairGeneratorSpi(this, "ED25519", new cn.org.bjca.chaos.jcajce.provider.asymmetric.edec.KeyPairGeneratorSpi.Ed25519(), null));
         add("Signature", "SM3WithSM2", SM2SignatureSpi.class, () -> new SM2SignatureSpi(this, true));
         add("Signature", "SM2", SM2SignatureSpi.class, () -> new SM2SignatureSpi(this, false));
+        add("Signature", "SM3WithECDSA", ECDSASignatureSpi.class, () -> new ECDSASignatureSpi(this));
+        add("Signature", "SHA256WithED25519", Ed25519SignatureSpi.class, () -> new Ed25519SignatureSpi(this, new SHA256Digest()));
+        add("Signature", "SHA512WithED25519", Ed25519SignatureSpi.class, () -> new Ed25519SignatureSpi(this, new SHA512Digest()));
         add("SecureRandom", "RND", BjcaSecureRandomSpi.class, () -> new BjcaSecureRandomSpi(this));
     }
 

@@ -76,8 +76,20 @@ class BjcaKeyPairGeneratorSpi extends KeyPairGeneratorSpi {
         // The private value never leaves the device; BouncyCastle wants d in [1, n-1], so the key
         // index stands in for it.
         byte[] d = BigInteger.valueOf(keyIndex).toByteArray();
-        byte[] publicKey = device.SDF_ExportSignPublicKey_ECC(session, keyIndex);
-        return new KeyPair(BjcaKeyUtil.convertToBjcaPublicKey(keyIndex, keyType, publicKey),
-                BjcaKeyUtil.convertToBjcaPriKey(keyIndex, keyType, d, publicKey));
+        byte[] publicKey;
+        switch (algorithm) {
+            case "ECDSA":
+                publicKey = device.SDF_ExportSignPublicKey_ECDSA(session, keyIndex);
+                return new KeyPair(BjcaKeyUtil.convertEcdsaToBjcaPublicKey(keyIndex, keyType, publicKey),
+                        BjcaKeyUtil.convertEcdsaToBjcaPriKey(keyIndex, keyType, d, publicKey));
+            case "ED25519":
+                publicKey = device.SDF_ExportSignPublicKey_Ed25519(session, keyIndex);
+                return new KeyPair(BjcaKeyUtil.convertEd25519ToBjcaPublicKey(keyIndex, keyType, publicKey),
+                        BjcaKeyUtil.convertEd25519ToBjcaPriKey(keyIndex, keyType, publicKey));
+            default:
+                publicKey = device.SDF_ExportSignPublicKey_ECC(session, keyIndex);
+                return new KeyPair(BjcaKeyUtil.convertToBjcaPublicKey(keyIndex, keyType, publicKey),
+                        BjcaKeyUtil.convertToBjcaPriKey(keyIndex, keyType, d, publicKey));
+        }
     }
 }

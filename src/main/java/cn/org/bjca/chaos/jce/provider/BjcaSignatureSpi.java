@@ -1,5 +1,6 @@
 package cn.org.bjca.chaos.jce.provider;
 
+import cn.org.bjca.chaos.crypto.Digest;
 import cn.org.bjca.chaos.jcajce.provider.asymmetric.util.BjcaDSAEncoder;
 import cn.org.bjca.chaos.jcajce.provider.asymmetric.util.DSAEncoder;
 
@@ -72,6 +73,16 @@ abstract class BjcaSignatureSpi extends SignatureSpi {
 
     protected Object engineGetParameter(String param) {
         throw new UnsupportedOperationException("engineGetParameter unsupported");
+    }
+
+    /** The digest of the parts, one after the other. */
+    static byte[] digest(Digest digest, byte[]... parts) {
+        for (byte[] part : parts) {
+            digest.update(part, 0, part.length);
+        }
+        byte[] out = new byte[digest.getDigestSize()];
+        digest.doFinal(out, 0);
+        return out;
     }
 
     /** The data fed in since the last init, sign or verify. */

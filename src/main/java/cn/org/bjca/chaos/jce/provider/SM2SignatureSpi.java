@@ -10,7 +10,6 @@ import cn.org.bjca.chaos.jcajce.provider.asymmetric.ec.BjcaECPublicKey;
 import cn.org.bjca.chaos.jcajce.provider.asymmetric.util.BjcaKeyUtil;
 import cn.org.bjca.chaos.jcajce.provider.asymmetric.util.ECUtil;
 import cn.org.bjca.chaos.math.ec.ECAlgorithms;
-import cn.org.bjca.chaos.math.ec.ECFieldElement;
 import cn.org.bjca.chaos.math.ec.ECMultiplier;
 import cn.org.bjca.chaos.math.ec.ECPoint;
 import cn.org.bjca.chaos.math.ec.FixedPointCombMultiplier;
@@ -83,24 +82,13 @@ class SM2SignatureSpi extends BjcaSignatureSpi {
         if (!sm3) {
             return message;
         }
-        SM3Digest digest = new SM3Digest();
         int idBits = DEFAULT_ID.length * 8;
-        digest.update((byte) (idBits >> 8));
-        digest.update((byte) idBits);
-        digest.update(DEFAULT_ID, 0, DEFAULT_ID.length);
         ECPoint g = dp.getG().normalize();
         ECPoint pub = q.normalize();
-        for (ECFieldElement f : new ECFieldElement[]{dp.getCurve().getA(), dp.getCurve().getB(),
-                g.getAffineXCoord(), g.getAffineYCoord(), pub.getAffineXCoord(), pub.getAffineYCoord()}) {
-            byte[] b = f.getEncoded();
-            digest.update(b, 0, b.length);
-        }
-        byte[] z = new byte[digest.getDigestSize()];
-        digest.doFinal(z, 0);
-        digest.update(z, 0, z.length);
-        digest.update(message, 0, message.length);
-        byte[] e = new byte[digest.getDigestSize()];
-        digest.doFinal(e, 0);
-        return e;
+        byte[] z = digest(new SM3Digest(), new byte[]{(byte) (idBits >> 8), (byte) idBits}, DEFAULT_ID,
+                dp.getCurve().getA().getEncoded(), dp.getCurve().getB().getEncoded(),
+                g.getAffineXCoord().getEncoded(), g.getAffineYCoord().getEncoded(),
+                pub.getAffineXCoord().getEncoded(), pub.getAffineYCoord().getEncoded());
+        return digest(new SM3Digest(), z, message);
     }
 }
