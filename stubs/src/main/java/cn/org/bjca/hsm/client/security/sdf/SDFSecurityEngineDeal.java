@@ -10,13 +10,17 @@ import cn.org.bjca.chaos.crypto.AsymmetricCipherKeyPair;
 import cn.org.bjca.chaos.crypto.AsymmetricCipherKeyPairGenerator;
 import cn.org.bjca.chaos.crypto.ec.CustomNamedCurves;
 import cn.org.bjca.chaos.crypto.generators.ECKeyPairGenerator;
+import cn.org.bjca.chaos.crypto.engines.RSABlindedEngine;
 import cn.org.bjca.chaos.crypto.generators.Ed25519KeyPairGenerator;
+import cn.org.bjca.chaos.crypto.generators.RSAKeyPairGenerator;
 import cn.org.bjca.chaos.crypto.params.ECDomainParameters;
 import cn.org.bjca.chaos.crypto.params.ECKeyGenerationParameters;
 import cn.org.bjca.chaos.crypto.params.ECPublicKeyParameters;
 import cn.org.bjca.chaos.crypto.params.Ed25519KeyGenerationParameters;
 import cn.org.bjca.chaos.crypto.params.Ed25519PublicKeyParameters;
 import cn.org.bjca.chaos.crypto.params.ParametersWithRandom;
+import cn.org.bjca.chaos.crypto.params.RSAKeyGenerationParameters;
+import cn.org.bjca.chaos.crypto.params.RSAKeyParameters;
 import cn.org.bjca.chaos.crypto.signers.ECDSASigner;
 import cn.org.bjca.chaos.crypto.signers.Ed25519Signer;
 import cn.org.bjca.chaos.crypto.signers.SM2Signer;
@@ -107,6 +111,26 @@ public class SDFSecurityEngineDeal {
         return signer.generateSignature();
     }
 
+    /**
+     * RSArefPublicKey of the 2048-bit signing key: a 4-byte bit length, then the modulus and the
+     * public exponent, each right-aligned in a 256-byte field.
+     */
+    public byte[] SDF_ExportSignPublicKey_RSA(byte[] session, int keyIndex) {
+        RSAKeyParameters key = (RSAKeyParameters) key("RSA", keyIndex).getPublic();
+        byte[] out = new byte[516];
+        out[2] = 8;
+        put(key.getModulus(), out, 4, 256);
+        put(key.getExponent(), out, 260, 256);
+        return out;
+    }
+
+    /** The raw RSA private-key operation on a block of the modulus' length. */
+    public byte[] SDF_InternalPrivateKeyOperation_RSA(byte[] session, int keyIndex, byte[] block) {
+        RSABlindedEngine engine = new RSABlindedEngine();
+        engine.init(true, new ParametersWithRandom(key("RSA", keyIndex).getPrivate(), RANDOM));
+        return engine.processBlock(block, 0, block.length);
+    }
+
     public byte[] SDF_GenerateRandom(byte[] session, int length) {
         byte[] out = new byte[length];
         RANDOM.nextBytes(out);
@@ -121,6 +145,11 @@ public class SDFSecurityEngineDeal {
         if (algorithm.equals("Ed25519")) {
             Ed25519KeyPairGenerator generator = new Ed25519KeyPairGenerator();
             generator.init(new Ed25519KeyGenerationParameters(RANDOM));
+            return generator;
+        }
+        if (algorithm.equals("RSA")) {
+            RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
+            generator.init(new RSAKeyGenerationParameters(BigInteger.valueOf(65537), RANDOM, 2048, 100));
             return generator;
         }
         ECKeyPairGenerator generator = new ECKeyPairGenerator();
