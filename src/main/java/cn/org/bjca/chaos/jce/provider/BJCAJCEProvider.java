@@ -37,11 +37,14 @@ public class BJCAJCEProvider extends Provider {
                 () -> new BjcaKeyPairGeneratorSpi(this, "ECDSA", new KeyPairGeneratorSpi.EC("ECDSA", CONFIGURATION), "secp256r1"));
         add("KeyPairGenerator", "ED25519", BjcaKeyPairGeneratorSpi.class,
                 () -> new BjcaKeyPairGeneratorSpi(this, "ED25519", new cn.org.bjca.chaos.jcajce.provider.asymmetric.edec.KeyPairGeneratorSpi.Ed25519(), null));
+        add("KeyPairGenerator", "RSA", BjcaKeyPairGeneratorSpi.class,
+                () -> new BjcaKeyPairGeneratorSpi(this, "RSA", new cn.org.bjca.chaos.jcajce.provider.asymmetric.rsa.KeyPairGeneratorSpi(), null));
         add("Signature", "SM3WithSM2", SM2SignatureSpi.class, () -> new SM2SignatureSpi(this, true));
         add("Signature", "SM2", SM2SignatureSpi.class, () -> new SM2SignatureSpi(this, false));
         add("Signature", "SM3WithECDSA", ECDSASignatureSpi.class, () -> new ECDSASignatureSpi(this));
         add("Signature", "SHA256WithED25519", Ed25519SignatureSpi.class, () -> new Ed25519SignatureSpi(this, new SHA256Digest()));
         add("Signature", "SHA512WithED25519", Ed25519SignatureSpi.class, () -> new Ed25519SignatureSpi(this, new SHA512Digest()));
+        add("Signature", "SHA256WithRSA", RSASignatureSpi.class, () -> new RSASignatureSpi(this));
         add("SecureRandom", "RND", BjcaSecureRandomSpi.class, () -> new BjcaSecureRandomSpi(this));
     }
 

@@ -1,17 +1,23 @@
 package cn.org.bjca.chaos.jce.provider;
 
+import cn.org.bjca.chaos.jcajce.provider.asymmetric.rsa.BjcaRSAPrivateKey;
 import cn.org.bjca.chaos.jcajce.provider.asymmetric.util.BjcaKeyUtil;
 import cn.org.bjca.chaos.jcajce.spec.BJCAECGenParameterSpec;
 import cn.org.bjca.hsm.client.security.sdf.SDFSecurityEngineDeal;
 
 import java.math.BigInteger;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidParameterException;
 import java.security.KeyPair;
+import java.security.KeyFactory;
 import java.security.KeyPairGeneratorSpi;
+import java.security.ProviderException;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.ECGenParameterSpec;
+import java.security.spec.RSAPublicKeySpec;
+import java.util.Arrays;
 
 /**
  * Key pairs in software or from the device. A key size below 65536 asks for a software key, made
@@ -86,6 +92,17 @@ class BjcaKeyPairGeneratorSpi extends KeyPairGeneratorSpi {
                 publicKey = device.SDF_ExportSignPublicKey_Ed25519(session, keyIndex);
                 return new KeyPair(BjcaKeyUtil.convertEd25519ToBjcaPublicKey(keyIndex, keyType, publicKey),
                         BjcaKeyUtil.convertEd25519ToBjcaPriKey(keyIndex, keyType, publicKey));
+            case "RSA":
+                // RSArefPublicKey: the modulus at 4..259, the public exponent at 260..515
+                publicKey = device.SDF_ExportSignPublicKey_RSA(session, keyIndex);
+                BigInteger modulus = new BigInteger(1, Arrays.copyOfRange(publicKey, 4, 260));
+                BigInteger exponent = new BigInteger(1, Arrays.copyOfRange(publicKey, 260, 516));
+                try {
+                    return new KeyPair(KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(modulus, exponent)),
+                            new BjcaRSAPrivateKey(keyIndex, keyType, modulus));
+                } catch (GeneralSecurityException e) {
+                    throw new ProviderException(e);
+                }
             default:
                 publicKey = device.SDF_ExportSignPublicKey_ECC(session, keyIndex);
                 return new KeyPair(BjcaKeyUtil.convertToBjcaPublicKey(keyIndex, keyType, publicKey),
