@@ -151,10 +151,10 @@ public class BjcaKeyUtil {
     public static BjcaECPrivateKey convertEcdsaToBjcaPriKey(int keyIndex, int keyType, byte[] dBytes, byte[] exportSignPubKey) {
 
         BigInteger d =  new BigInteger(1, dBytes);
-        ECPrivateKeyParameters ecPrivateKeyParameters = new ECPrivateKeyParameters(d,ecDomainParameters);
+        ECPrivateKeyParameters ecPrivateKeyParameters = new ECPrivateKeyParameters(d,ecdsaDomainParameters);
         // exportSignPubKey here must use the 65-byte layout read by convertEcdsaToBjcaPublicKey.
         BCECPublicKey bcecPublicKey =  convertEcdsaToBjcaPublicKey(keyIndex,keyType,exportSignPubKey);
-        BjcaECPrivateKey privateKey = new BjcaECPrivateKey(keyIndex,keyType,exportSignPubKey,"ECDSA",ecPrivateKeyParameters,bcecPublicKey,ecParameterSpec, BJCAJCEProvider.CONFIGURATION);
+        BjcaECPrivateKey privateKey = new BjcaECPrivateKey(keyIndex,keyType,exportSignPubKey,"ECDSA",ecPrivateKeyParameters,bcecPublicKey,ecdsa, BJCAJCEProvider.CONFIGURATION);
         return privateKey;
     }
 

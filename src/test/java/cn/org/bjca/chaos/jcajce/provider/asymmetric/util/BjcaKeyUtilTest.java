@@ -1,5 +1,7 @@
 package cn.org.bjca.chaos.jcajce.provider.asymmetric.util;
 
+import cn.org.bjca.chaos.crypto.signers.ECDSASigner;
+import cn.org.bjca.chaos.jcajce.provider.asymmetric.ec.BjcaECPrivateKey;
 import cn.org.bjca.chaos.math.ec.ECPoint;
 import cn.org.bjca.chaos.util.BigIntegers;
 import org.junit.Test;
@@ -9,6 +11,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * BjcaKeyUtil's byte layouts.
@@ -40,5 +43,22 @@ public class BjcaKeyUtilTest {
     public void toByteArrayDropsSignByteOnly() {
         assertArrayEquals(new byte[]{(byte) 0x80, 0}, BjcaKeyUtil.toByteArray(BigInteger.valueOf(0x8000)));
         assertArrayEquals(new byte[]{0x7F, 0}, BjcaKeyUtil.toByteArray(BigInteger.valueOf(0x7F00)));
+    }
+
+    @Test
+    public void ecdsaPrivateKeySignsOnSecp256r1() throws Exception {
+        BigInteger d = BigInteger.valueOf(0x1234567);
+        ECPoint q = BjcaKeyUtil.x9ECDSAParameters.getG().multiply(d).normalize();
+        byte[] pub = new byte[65];
+        pub[0] = 4;
+        System.arraycopy(BigIntegers.asUnsignedByteArray(32, q.getAffineXCoord().toBigInteger()), 0, pub, 1, 32);
+        System.arraycopy(BigIntegers.asUnsignedByteArray(32, q.getAffineYCoord().toBigInteger()), 0, pub, 33, 32);
+        BjcaECPrivateKey key = BjcaKeyUtil.convertEcdsaToBjcaPriKey(0, 0, d.toByteArray(), pub);
+        byte[] hash = new byte[32];
+        ECDSASigner signer = new ECDSASigner();
+        signer.init(true, ECUtil.generatePrivateKeyParameter(key));
+        BigInteger[] rs = signer.generateSignature(hash);
+        signer.init(false, BjcaKeyUtil.generateEcdsaPublicKeyParameter(BjcaKeyUtil.convertEcdsaToBjcaPublicKey(0, 0, pub)));
+        assertTrue(signer.verifySignature(hash, rs[0], rs[1]));
     }
 }
