@@ -18,7 +18,7 @@ public class SignatureThread extends Thread {
 
 	static AtomicLong okCount = new AtomicLong(0);
 
-    static long incrementtime = 0l;
+    static AtomicLong incrementtime = new AtomicLong(0);
 	static byte[] inData = "hello".getBytes();
 
 	public int n = 0;
@@ -37,12 +37,10 @@ public class SignatureThread extends Thread {
 		{
 			Signature signature = Signature.getInstance("SM3WithSM2", "BJCAJCE");
 			signature.initSign(keyPair.getPrivate());
-			// Data is fed only once, and sign() resets the object, so later iterations sign empty
-			// input.
-			signature.update("hello".getBytes("UTF-8"));
 			while (true)
 			{
-
+				// sign() resets the object, so the data is fed again on each iteration.
+				signature.update("hello".getBytes("UTF-8"));
 
 				long start = System.currentTimeMillis();
 				byte[] sign = signature.sign();
@@ -50,9 +48,7 @@ public class SignatureThread extends Thread {
 				if (sign != null)
 				{
 					okCount.incrementAndGet();
-					// Plain += on a shared static long from many threads is not atomic, so the
-					// summed time is approximate.
-					incrementtime += (end - start);
+					incrementtime.addAndGet(end - start);
 				}
 				else
 				{

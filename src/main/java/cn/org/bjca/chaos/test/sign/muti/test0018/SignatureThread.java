@@ -21,7 +21,7 @@ public class SignatureThread extends Thread {
 
 	static AtomicLong okCount = new AtomicLong(0);
 
-    static long incrementtime = 0l;
+    static AtomicLong incrementtime = new AtomicLong(0);
 	static byte[] inData = "hello".getBytes();
 
 	public int n = 0;
@@ -58,8 +58,7 @@ public class SignatureThread extends Thread {
 				if (sign != null)
 				{
 					okCount.incrementAndGet();
-					// Not atomic across threads, so the accumulated time can lose updates.
-					incrementtime += (end - start);
+					incrementtime.addAndGet(end - start);
 				}
 				else
 				{

@@ -19,7 +19,7 @@ public class Speed extends Thread {
 		long time = -1l;
 		while (true) {
 			count = SignatureThread.okCount.intValue();
-			time = SignatureThread.incrementtime;
+			time = SignatureThread.incrementtime.get();
 
 			try {
 				Thread.sleep(1000);
@@ -33,7 +33,7 @@ public class Speed extends Thread {
 			long response = 0l;
 			// Skips the average when nothing completed, which avoids division by zero.
 			if (countPerSec != 0) {
-				response = (SignatureThread.incrementtime - time)
+				response = (SignatureThread.incrementtime.get() - time)
 						/ countPerSec;
 			}
 			System.out.println(sdf.format(new Date()) + " : " + countPerSec
