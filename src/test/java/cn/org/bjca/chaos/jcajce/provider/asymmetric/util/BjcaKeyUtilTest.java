@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * BjcaKeyUtil's byte layouts.
+ * BjcaKeyUtil's byte layouts and ECDSA keys.
  */
 public class BjcaKeyUtilTest {
 
@@ -49,10 +49,7 @@ public class BjcaKeyUtilTest {
     public void ecdsaPrivateKeySignsOnSecp256r1() throws Exception {
         BigInteger d = BigInteger.valueOf(0x1234567);
         ECPoint q = BjcaKeyUtil.x9ECDSAParameters.getG().multiply(d).normalize();
-        byte[] pub = new byte[65];
-        pub[0] = 4;
-        System.arraycopy(BigIntegers.asUnsignedByteArray(32, q.getAffineXCoord().toBigInteger()), 0, pub, 1, 32);
-        System.arraycopy(BigIntegers.asUnsignedByteArray(32, q.getAffineYCoord().toBigInteger()), 0, pub, 33, 32);
+        byte[] pub = q.getEncoded(false);
         BjcaECPrivateKey key = BjcaKeyUtil.convertEcdsaToBjcaPriKey(0, 0, d.toByteArray(), pub);
         byte[] hash = new byte[32];
         ECDSASigner signer = new ECDSASigner();
