@@ -18,9 +18,9 @@ public class MultiSignatureThread {
 	public static void main(String[] args) {
 		try {
 
-			Speed apeedThread = new Speed();
+			Speed speedThread = new Speed();
 			// Speed starts before any signer, so its first lines report zero.
-			apeedThread.start();
+			speedThread.start();
 
 			Security.addProvider(new BJCAJCEProvider());
 			int threadCount = 10;

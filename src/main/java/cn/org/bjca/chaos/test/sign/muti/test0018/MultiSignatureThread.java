@@ -9,8 +9,8 @@ public class MultiSignatureThread {
 
 	public static void main(String[] args) {
 		try {
-			Speed apeedThread = new Speed();
-			apeedThread.start();
+			Speed speedThread = new Speed();
+			speedThread.start();
 			SDFSecurityEngineDeal sdfSecurityEngineDeal = SDFSecurityEngineDeal.SDF_OpenDevice();
 			// The one session handle is handed to every thread below.
 			byte [] sessionHandle = sdfSecurityEngineDeal.SDF_OpenSession();
