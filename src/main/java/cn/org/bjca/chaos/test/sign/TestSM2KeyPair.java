@@ -48,11 +48,11 @@ public class TestSM2KeyPair {
 
 					// A separate Signature instance is used for verify, so the signer's state is
 					// left untouched.
-					Signature verySign = Signature.getInstance("SM2",
+					Signature verifySign = Signature.getInstance("SM2",
 							"BJCAJCE");
-					verySign.initVerify(sm2KeyPair.getPublic());
-					verySign.update(hash);
-					boolean verify = verySign.verify(signValue);
+					verifySign.initVerify(sm2KeyPair.getPublic());
+					verifySign.update(hash);
+					boolean verify = verifySign.verify(signValue);
 					System.out.println("SM2密码机验签=" + verify);
 
 				}
@@ -118,10 +118,10 @@ public class TestSM2KeyPair {
 			byte[] signValue = sign.sign();
 			System.out.println("SM2密码机签名=" + Base64.toBase64String(signValue));
 
-			Signature verySign = Signature.getInstance("SM3WithSM2", "BJCAJCE");
-			verySign.initVerify(sm2KeyPair.getPublic());
-			verySign.update("hello".getBytes("UTF-8"));
-			boolean verify = verySign.verify(signValue);
+			Signature verifySign = Signature.getInstance("SM3WithSM2", "BJCAJCE");
+			verifySign.initVerify(sm2KeyPair.getPublic());
+			verifySign.update("hello".getBytes("UTF-8"));
+			boolean verify = verifySign.verify(signValue);
 			System.out.println("SM2密码机验签=" + verify);
 		}
 		catch(Exception e)
