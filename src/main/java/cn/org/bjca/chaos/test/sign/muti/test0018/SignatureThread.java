@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class SignatureThread extends Thread {
 
-	private SDFSecurityEngineDeal keyPair;
+	private SDFSecurityEngineDeal sdfSecurityEngineDeal;
 	private byte[] sessionHandle;
 
 	public static int totalThread = 0;
@@ -26,10 +26,10 @@ public class SignatureThread extends Thread {
 
 	public int n = 0;
 
-	public SignatureThread(int i, SDFSecurityEngineDeal keyPair,byte[] sessionHandle)
+	public SignatureThread(int i, SDFSecurityEngineDeal sdfSecurityEngineDeal,byte[] sessionHandle)
 	{
 		this.n = i;
-		this.keyPair = keyPair;
+		this.sdfSecurityEngineDeal = sdfSecurityEngineDeal;
 		this.sessionHandle=sessionHandle;
 	}
 
@@ -42,7 +42,7 @@ public class SignatureThread extends Thread {
 		{
 			// Each thread requests access to key 1 before signing, and the 4-byte all-zero reply
 			// counts as granted.
-			byte[] getAccessRight=keyPair.SDF_GetPrivateKeyAccessRight(sessionHandle,1,"PRIVATE_KEY_PASSWORD".getBytes());
+			byte[] getAccessRight=sdfSecurityEngineDeal.SDF_GetPrivateKeyAccessRight(sessionHandle,1,"PRIVATE_KEY_PASSWORD".getBytes());
 			byte[] rightRet=new byte[]{0,0,0,0};
 			// Any other reply, or null, ends this thread before any signing.
 			if (!Arrays.equals(getAccessRight,rightRet)){
@@ -53,7 +53,7 @@ public class SignatureThread extends Thread {
 
 
 				long start = System.currentTimeMillis();
-				byte[] sign=keyPair.SDF_InternalSign_ECC(sessionHandle,1,eHash);
+				byte[] sign=sdfSecurityEngineDeal.SDF_InternalSign_ECC(sessionHandle,1,eHash);
 				long end = System.currentTimeMillis();
 				if (sign != null)
 				{
