@@ -49,7 +49,7 @@ public class BjcaKeyUtil {
     public static final ECNamedCurveParameterSpec sm2Spec = new ECNamedCurveParameterSpec(GMObjectIdentifiers.sm2p256v1.toString(),x9ECParameters.getCurve(), x9ECParameters.getG(), x9ECParameters.getN());
 
     public static final ECNamedCurveParameterSpec ecdsa = new ECNamedCurveParameterSpec(SECObjectIdentifiers.secp256r1.toString(),
-            CustomNamedCurves.getByName("secp256r1").getCurve(), CustomNamedCurves.getByName("secp256r1").getG(), CustomNamedCurves.getByName("secp256r1").getN());
+            x9ECDSAParameters.getCurve(), x9ECDSAParameters.getG(), x9ECDSAParameters.getN());
     /**
      * X、R、S长度（字节数）
      */
@@ -65,11 +65,9 @@ public class BjcaKeyUtil {
     public static BjcaECPublicKey convertToBjcaPublicKey(int keyIndex, int keyType, byte[] exportSignPubKey) {
         // Layout read here: bytes 36..67 hold x and bytes 100..131 hold y, so the array must be at
         // least 132 bytes or arraycopy throws.
-        byte[] bits = new byte[4];
         byte[] x = new byte[XY_RS_LEN];
         byte[] y = new byte[XY_RS_LEN];
 
-        System.arraycopy(exportSignPubKey, 0, bits, 0, 4);
         System.arraycopy(exportSignPubKey,36,x,0,XY_RS_LEN);
         System.arraycopy(exportSignPubKey,100,y,0,XY_RS_LEN);
         // Signum 1 reads the bytes as unsigned, so a leading byte of 0x80 or more still gives a
@@ -231,12 +229,10 @@ public class BjcaKeyUtil {
     public static ECPoint convertToPoint(byte[] exportSignPubKey) {
 
         // Same 132-byte layout as convertToBjcaPublicKey: x at 36..67, y at 100..131.
-        byte[]  bits = new byte[4];
         byte[]  x = new byte[XY_RS_LEN];
         byte[]  y = new byte[XY_RS_LEN];
 
 
-        System.arraycopy(exportSignPubKey, 0, bits, 0, 4);
         System.arraycopy(exportSignPubKey,36,x,0,XY_RS_LEN);
         System.arraycopy(exportSignPubKey,100,y,0,XY_RS_LEN);
 
