@@ -40,7 +40,7 @@ public class SignatureThread extends Thread {
 			while (true)
 			{
 				// sign() resets the object, so the data is fed again on each iteration.
-				signature.update("hello".getBytes("UTF-8"));
+				signature.update(inData);
 
 				long start = System.currentTimeMillis();
 				byte[] sign = signature.sign();
